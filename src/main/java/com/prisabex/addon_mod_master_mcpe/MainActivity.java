@@ -63,6 +63,7 @@ import com.prisabex.addon_mod_master_mcpe.fragments.FavouriteFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.FrontPage;
 import com.prisabex.addon_mod_master_mcpe.fragments.HowToUseFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.LatestFragment;
+import com.prisabex.addon_mod_master_mcpe.fragments.PermissionFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.PrivacyPolicyFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.SubscriptionFragment;
 import com.prisabex.addon_mod_master_mcpe.models.Category;
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
                 list.listFiles();
             } else {
                 File list = new File("/sdcard");
-                isGranted = true;
+                isGranted = false;
                 list.listFiles();
             }
         } else {
@@ -227,6 +228,8 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
                     MainActivity.this.progressDialog.dismiss();
                 }
             });
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, new PermissionFragment()).commit();
         }
 
 
@@ -436,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
         });
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
                 .build();

@@ -67,6 +67,7 @@ public class AskAgeDialog extends DialogFragment {
                 // the same order used wherever UserManager is touched.
                 UserManager.getInstance(getContext());
                 UserManager.saveUserAge(selectedAge);
+                UserManager.setFirstTime(false);
                 dismiss();
             }
         });

@@ -25,6 +25,7 @@ import com.prisabex.addon_mod_master_mcpe.MainActivity;
 import com.prisabex.addon_mod_master_mcpe.R;
 import com.prisabex.addon_mod_master_mcpe.adapters.HorizontalListAdapter;
 import com.prisabex.addon_mod_master_mcpe.adapters.MainListAdapter;
+import com.prisabex.addon_mod_master_mcpe.dialogs.AskAgeDialog;
 import com.prisabex.addon_mod_master_mcpe.models.Category;
 import com.prisabex.addon_mod_master_mcpe.models.Pack;
 import com.prisabex.addon_mod_master_mcpe.models.SuperCategory;
@@ -275,9 +276,11 @@ public class FrontPage extends BaseFragment {
 
 
 
-        // Both results are discarded.
+        // The age prompt shows until its OK ends the first run.
         UserManager.getInstance(getContext());
-        UserManager.getFirstTime();
+        if (UserManager.getFirstTime()) {
+            mainManager.showDialog(new AskAgeDialog((MainActivity) getLifecycleActivity()), false);
+        }
         logoIv.setOnClickListener(v -> {
             MainActivity.drawerLayout.openDrawer(GravityCompat.START);
         });

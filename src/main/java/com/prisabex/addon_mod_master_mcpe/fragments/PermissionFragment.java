@@ -33,10 +33,10 @@ public class PermissionFragment extends Fragment {
         view.findViewById(R.id.continueBtn).setOnClickListener(v -> {
             Intent allFilesPermissionIntent = new Intent();
             allFilesPermissionIntent.setAction(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-            if(getLifecycleActivity() != null){
+            if(getActivity() != null){
                 // Putting the package name in the intent data opens the all-files-access settings
                 // entry for this app.
-                Uri uri = Uri.fromParts("package", getLifecycleActivity().getPackageName(), null);
+                Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                 allFilesPermissionIntent.setData(uri);
                 startActivityForResult(allFilesPermissionIntent,8);
             }
@@ -55,8 +55,8 @@ public class PermissionFragment extends Fragment {
             Intent intent1 = new Intent(getContext(),MainActivity.class);
             startActivity(intent1);
 
-            if(getLifecycleActivity() != null){
-                getLifecycleActivity().finish();
+            if(getActivity() != null){
+                getActivity().finish();
             }
         }
     }

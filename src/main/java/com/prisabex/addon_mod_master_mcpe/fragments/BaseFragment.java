@@ -1,0 +1,27 @@
+package com.prisabex.addon_mod_master_mcpe.fragments;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.prisabex.addon_mod_master_mcpe.utils.IMainManager;
+
+/**
+ * Screens hosted by MainActivity. mainManager is the hosting activity once attached.
+ */
+public class BaseFragment extends Fragment {
+
+    protected IMainManager mainManager;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mainManager = (IMainManager) context;
+    }
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+}

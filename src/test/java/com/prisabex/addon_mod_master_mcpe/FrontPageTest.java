@@ -1,0 +1,138 @@
+package com.prisabex.addon_mod_master_mcpe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisabex.addon_mod_master_mcpe.fragments.FrontPage;
+import com.prisabex.addon_mod_master_mcpe.fragments.LatestFragment;
+import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 1 to 5 and 15: start, categories, paging, sorting, search and navigation. */
+public class FrontPageTest extends AppTestBase {
+
+    private static final List<String> MOBS_LATEST = Arrays.asList("Robot Companions", "Goblin Camps",
+            "Ocean Monsters", "Horse Armor Plus", "Dragon Eggs");
+
+    private Toolbar toolbar() {
+        return top().getView().findViewById(R.id.toolbar);
+    }
+
+    @Test
+    public void startShowsCategoriesAndFirstCategoryLatestPacksWithBanner() {
+        RecyclerView mainRv = startApp();
+        RecyclerView strip = top().getView().findViewById(R.id.horizontalRv);
+
+        assertEquals(Arrays.asList("Mobs", "Furniture", "Maps"), rowTexts(strip, R.id.catTv));
+        assertEquals(MOBS_LATEST, rowTexts(mainRv, R.id.itemTitleTv));
+        assertEquals("640", rowTexts(mainRv, R.id.downloadsTv).get(4));
+        assertEquals(1, UserManager.getSelectedCatId());
+        assertNotNull(activity.adView.getAdSize());
+        assertEquals(View.VISIBLE, MainActivity.mShimmerBannerContainer.getVisibility());
+        assertNotNull(App.getInstance());
+    }
+
+    @Test
+    public void categoryTapSavesItHighlightsItAndListsItsFirstPage() {
+        startApp();
+        RecyclerView strip = top().getView().findViewById(R.id.horizontalRv);
+        strip.getChildAt(1).performClick();
+
+        RecyclerView mainRv = waitFor(() -> {
+            RecyclerView list = top().getView().findViewById(R.id.mainRv);
+            return rowTexts(list, R.id.itemTitleTv).contains("Furniture Pack") ? list : null;
+        });
+        assertEquals(Arrays.asList("Furniture Pack", "Modern Kitchen", "Castle Decor", "Garden Furniture",
+                "Lamps and Lights"), rowTexts(mainRv, R.id.itemTitleTv));
+        assertEquals(2, UserManager.getSelectedCatId());
+        waitFor(() -> ((TextView) strip.getChildAt(1).findViewById(R.id.catTv)).getAlpha() == 1f);
+        assertEquals(0.6f, ((TextView) strip.getChildAt(0).findViewById(R.id.catTv)).getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsPagesUntilTheLast() {
+        RecyclerView mainRv = startApp();
+        for (int i = 0; i < 6; i++) {
+            mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
+            waitFor(() -> true);
+        }
+        assertEquals(Arrays.asList("Robot Companions", "Goblin Camps", "Ocean Monsters", "Horse Armor Plus",
+                "Dragon Eggs", "Friendly Villagers", "Mutant Creatures", "Dinosaur World", "Ice Dragon Add-on",
+                "Pet Wolves Plus", "Zombie Apocalypse", "Dragon Mounts"), rowTexts(mainRv, R.id.itemTitleTv));
+    }
+
+    @Test
+    public void sortByViewsSavesTheModeAndRebuildsTheFrontPage() {
+        startApp();
+        FrontPage before = (FrontPage) top();
+        toolbar().getMenu().performIdentifierAction(R.id.menu_views, 0);
+
+        waitFor(() -> top() != before && top().getView() != null);
+        RecyclerView mainRv = waitForList(R.id.mainRv);
+        assertEquals("views", UserManager.getOrderMode());
+        assertEquals(Arrays.asList("Dragon Eggs", "Zombie Apocalypse", "Dinosaur World", "Ice Dragon Add-on",
+                "Robot Companions"), rowTexts(mainRv, R.id.itemTitleTv));
+    }
+
+    @Test
+    public void searchListsMatchingPacksAndClearingRestoresTheCategory() {
+        startApp();
+        FrontPage before = (FrontPage) top();
+        toolbar().getMenu().performIdentifierAction(R.id.search, 0);
+        waitFor(() -> top() != before && top().getView() != null);
+        View page = top().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.searchLinearContainer).getVisibility());
+
+        ((EditText) page.findViewById(R.id.searchEd)).setText("dragon");
+        RecyclerView mainRv = page.findViewById(R.id.mainRv);
+        waitFor(() -> rowTexts(mainRv, R.id.itemTitleTv).size() == 4);
+        assertEquals(Arrays.asList("Dragon Mounts", "Ice Dragon Add-on", "Dragon Eggs", "Dragon Castle Map"),
+                rowTexts(mainRv, R.id.itemTitleTv));
+
+        page.findViewById(R.id.removeTextIv).performClick();
+        waitFor(() -> true);
+        assertEquals(MOBS_LATEST, rowTexts(mainRv, R.id.itemTitleTv));
+        assertEquals(View.GONE, page.findViewById(R.id.removeTextIv).getVisibility());
+    }
+
+    @Test
+    public void logoOpensTheDrawerAndHomeAndBackCloseTheTopScreen() {
+        startApp();
+        FrontPage frontPage = (FrontPage) top();
+        top().getView().findViewById(R.id.logoIv).performClick();
+        waitFor(() -> {
+            // The drawer slides on drawn frames, which the host gives here.
+            MainActivity.drawerLayout.computeScroll();
+            return MainActivity.drawerLayout.isDrawerOpen(GravityCompat.START);
+        });
+
+        activity.findViewById(R.id.menu_latest).performClick();
+        waitForScreen(LatestFragment.class);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.findViewById(R.id.menu_home).performClick();
+        waitFor(() -> top() == frontPage);
+
+        activity.findViewById(R.id.menu_latest).performClick();
+        waitForScreen(LatestFragment.class);
+        activity.onBackPressed();
+        waitFor(() -> top() == frontPage);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's LoadAdError: the error a failed ad load reports.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) { super(code, message); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the store library's OnCompleteListener.
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
+}
