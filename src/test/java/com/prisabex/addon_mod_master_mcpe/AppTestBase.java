@@ -64,6 +64,8 @@ public abstract class AppTestBase {
         BillingClient.clearPurchasesForTest();
         ShadowEnvironment.addExternalDir("sdcard");
         downloads().mkdirs();
+        // As on a device, the public Downloads folder lies in the external storage directory.
+        ShadowEnvironment.setExternalStorageDirectory(downloads().getParentFile().toPath());
     }
 
     @After
