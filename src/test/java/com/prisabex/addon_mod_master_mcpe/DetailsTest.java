@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisabex.addon_mod_master_mcpe.dialogs.DownloadCompleteDialog;
 import com.prisabex.addon_mod_master_mcpe.dialogs.GameNotFoundDialog;
-import com.prisabex.addon_mod_master_mcpe.fragments.FavouriteFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.ItemDetailsFragment;
 import com.prisabex.addon_mod_master_mcpe.utils.FavoritesManager;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;

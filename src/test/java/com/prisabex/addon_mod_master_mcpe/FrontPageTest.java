@@ -3,8 +3,6 @@ package com.prisabex.addon_mod_master_mcpe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
@@ -20,6 +18,7 @@ import com.prisabex.addon_mod_master_mcpe.fragments.LatestFragment;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +44,7 @@ public class FrontPageTest extends AppTestBase {
         assertEquals(1, UserManager.getSelectedCatId());
         assertNotNull(activity.adView.getAdSize());
         assertEquals(View.VISIBLE, MainActivity.mShimmerBannerContainer.getVisibility());
-        assertNotNull(App.getInstance());
+        assertSame(RuntimeEnvironment.getApplication(), App.getInstance());
     }
 
     @Test

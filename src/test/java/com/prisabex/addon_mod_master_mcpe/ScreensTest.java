@@ -20,9 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.prisabex.addon_mod_master_mcpe.dialogs.AskAgeDialog;
-import com.prisabex.addon_mod_master_mcpe.fragments.DownlodsFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.FrontPage;
-import com.prisabex.addon_mod_master_mcpe.fragments.HowToUseFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.ItemDetailsFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.PermissionFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.PrivacyPolicyFragment;
