@@ -67,7 +67,11 @@ public class FrontPageTest extends AppTestBase {
     @Test
     public void scrollingToTheEndAppendsPagesUntilTheLast() {
         RecyclerView mainRv = startApp();
-        for (int i = 0; i < 6; i++) {
+        waitFor(() -> {
+            mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
+            return mainRv.getAdapter().getItemCount() >= 12;
+        });
+        for (int i = 0; i < 3; i++) {
             mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
             waitFor(() -> true);
         }
