@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,6 +106,18 @@ public abstract class AppTestBase {
     /** Waits until the top screen is of the given type and has its view. */
     protected <T extends Fragment> T waitForScreen(Class<T> type) {
         return waitFor(() -> type.isInstance(top()) && top().getView() != null ? type.cast(top()) : null);
+    }
+
+    /** Waits until a dialog fragment of this type shows its dialog, and returns it. */
+    protected <T extends DialogFragment> T dialog(Class<T> type) {
+        return waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                    return type.cast(fragment);
+                }
+            }
+            return null;
+        });
     }
 
     /** Waits until the top screen's list with this id has rows laid out, and returns it. */

@@ -10,8 +10,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisabex.addon_mod_master_mcpe.dialogs.DownloadCompleteDialog;
@@ -39,17 +37,6 @@ public class DetailsTest extends AppTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private <T extends DialogFragment> T dialog(Class<T> type) {
-        return waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
-                    return type.cast(fragment);
-                }
-            }
-            return null;
-        });
     }
 
     @Test

@@ -101,17 +101,12 @@ public class ScreensTest extends AppTestBase {
         assertEquals("market://details?id=com.prisabex.addon_mod_master_mcpe", store.getDataString());
     }
 
-    private AskAgeDialog agePrompt() {
-        return waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AskAgeDialog && ((AskAgeDialog) f).getDialog() != null)
-                .map(f -> (AskAgeDialog) f).findFirst().orElse(null));
-    }
-
     @Test
     public void firstFrontPageAsksTheAgeOnceAndItsLinksOpenTheirScreens() {
         launch();
-        Dialog dialog = agePrompt().getDialog();
-        assertFalse(agePrompt().isCancelable());
+        AskAgeDialog agePrompt = dialog(AskAgeDialog.class);
+        Dialog dialog = agePrompt.getDialog();
+        assertFalse(agePrompt.isCancelable());
         NumberPicker picker = dialog.findViewById(R.id.numberPicker);
         assertEquals(16, picker.getValue());
         assertEquals(10, picker.getMinValue());
