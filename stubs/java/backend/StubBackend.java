@@ -99,9 +99,9 @@ public class StubBackend {
                 List<P> list = new ArrayList<>();
                 for (P p : data.packs) if (p.categoryId == cat) list.add(p);
                 String mode = q.get("mode");
-                if ("latest".equals(mode)) list.sort(Comparator.comparingInt((P p) -> -p.id));
-                else if ("views".equals(mode)) synchronized (this) { list.sort(Comparator.comparingInt((P p) -> -p.views)); }
+                if ("views".equals(mode)) synchronized (this) { list.sort(Comparator.comparingInt((P p) -> -p.views)); }
                 else if ("downloads".equals(mode)) synchronized (this) { list.sort(Comparator.comparingInt((P p) -> -p.downloads)); }
+                else list.sort(Comparator.comparingInt((P p) -> -p.id)); // "latest", the app's default order, also without mode
                 json(ex, 200, page(list, intParam(q, "page", 1)));
             } else if (path.equals("search")) {
                 String text = q.getOrDefault("text", "").toLowerCase(Locale.ROOT);

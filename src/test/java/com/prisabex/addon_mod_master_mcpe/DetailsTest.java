@@ -56,13 +56,13 @@ public class DetailsTest extends AppTestBase {
         waitFor(() -> serverPack(1, 12).getTotalViews().equals("531"));
 
         RecyclerView relatedRv = view.findViewById(R.id.relatedRv);
-        waitFor(() -> relatedRv.getAdapter() != null && relatedRv.getAdapter().getItemCount() == 6);
-        assertEquals(Arrays.asList("Dragon Mounts", "Zombie Apocalypse", "Pet Wolves Plus", "Ice Dragon Add-on",
-                "Dinosaur World", "Mutant Creatures"), rowTexts(relatedRv, R.id.relatedTv));
+        waitFor(() -> relatedRv.getAdapter() != null && relatedRv.getAdapter().getItemCount() == 5);
+        assertEquals(Arrays.asList("Goblin Camps", "Ocean Monsters", "Horse Armor Plus", "Dragon Eggs",
+                "Friendly Villagers"), rowTexts(relatedRv, R.id.relatedTv));
         waitFor(() -> relatedRv.getChildCount() > 0);
         relatedRv.getChildAt(1).performClick();
         waitFor(() -> top() instanceof ItemDetailsFragment && top().getView() != null
-                && text(top().getView(), R.id.titleTv).equals("Zombie Apocalypse"));
+                && text(top().getView(), R.id.titleTv).equals("Ocean Monsters"));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 

@@ -48,20 +48,30 @@ public class FrontPageTest extends AppTestBase {
     }
 
     @Test
-    public void categoryTapSavesItHighlightsItAndListsItsFirstPage() {
+    public void categoryTapSavesItHighlightsItAndListsEachOfItsPacksOnceNewestFirst() {
         startApp();
         RecyclerView strip = top().getView().findViewById(R.id.horizontalRv);
         strip.getChildAt(1).performClick();
 
         RecyclerView mainRv = waitFor(() -> {
             RecyclerView list = top().getView().findViewById(R.id.mainRv);
-            return rowTexts(list, R.id.itemTitleTv).contains("Furniture Pack") ? list : null;
+            return rowTexts(list, R.id.itemTitleTv).contains("Toy Box") ? list : null;
         });
-        assertEquals(Arrays.asList("Furniture Pack", "Modern Kitchen", "Castle Decor", "Garden Furniture",
-                "Lamps and Lights"), rowTexts(mainRv, R.id.itemTitleTv));
+        assertEquals(Arrays.asList("Toy Box", "Office Desk Pack", "Bathroom Set", "Lamps and Lights",
+                "Garden Furniture"), rowTexts(mainRv, R.id.itemTitleTv));
         assertEquals(2, UserManager.getSelectedCatId());
         waitFor(() -> ((TextView) strip.getChildAt(1).findViewById(R.id.catTv)).getAlpha() == 1f);
         assertEquals(0.6f, ((TextView) strip.getChildAt(0).findViewById(R.id.catTv)).getAlpha(), 0.001f);
+
+        waitFor(() -> {
+            mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
+            return mainRv.getAdapter().getItemCount() >= 8;
+        });
+        mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("Toy Box", "Office Desk Pack", "Bathroom Set", "Lamps and Lights",
+                "Garden Furniture", "Castle Decor", "Modern Kitchen", "Furniture Pack"),
+                rowTexts(mainRv, R.id.itemTitleTv));
     }
 
     @Test

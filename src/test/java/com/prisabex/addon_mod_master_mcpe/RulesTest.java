@@ -83,12 +83,13 @@ public class RulesTest extends AppTestBase {
     @Test
     public void relatedPacksDropTheOpenedPackAndTakeAtMostOneFromPageTwo() {
         startApp();
-        activity.addScreen(ItemDetailsFragment.newInstance(serverPack(1, 3)));
+        // Friendly Villagers (id 7) opens page 2 of its category, newest first.
+        activity.addScreen(ItemDetailsFragment.newInstance(serverPack(1, 7)));
         RecyclerView relatedRv = waitForScreen(ItemDetailsFragment.class).getView().findViewById(R.id.relatedRv);
-        waitFor(() -> relatedRv.getAdapter() != null && relatedRv.getAdapter().getItemCount() == 5);
+        waitFor(() -> relatedRv.getAdapter() != null && relatedRv.getAdapter().getItemCount() == 6);
         waitFor(() -> true);
-        assertEquals(Arrays.asList("Dragon Mounts", "Zombie Apocalypse", "Ice Dragon Add-on", "Dinosaur World",
-                "Mutant Creatures"), rowTexts(relatedRv, R.id.relatedTv));
+        assertEquals(Arrays.asList("Robot Companions", "Goblin Camps", "Ocean Monsters", "Horse Armor Plus",
+                "Dragon Eggs", "Mutant Creatures"), rowTexts(relatedRv, R.id.relatedTv));
     }
 
     @Test
