@@ -15,7 +15,6 @@ public class SliderView extends FrameLayout {
     private int position;
     private boolean cycling;
 
-    public SliderView(Context context) { super(context); }
 
     public SliderView(Context context, AttributeSet attrs) { super(context, attrs); }
 

@@ -1,6 +1,6 @@
 // Stand-in for the billing client: no store, no payments. It answers unpaid: startConnection
-// reports OK; querySkuDetailsAsync answers OK with one SkuDetails per asked product, of the asked
-// type; launchBillingFlow takes no payment (listener gets USER_CANCELED, no purchases).
+// reports OK; querySkuDetailsAsync answers OK with one SkuDetails per asked product;
+// launchBillingFlow takes no payment (listener gets USER_CANCELED, no purchases).
 // Purchases live in a static process-wide "account" that is empty. The ONLY way to record one is
 // the test hook recordPurchaseForTest (clearPurchasesForTest empties it); nothing else records one.
 // Callbacks are posted to the main looper.
@@ -33,7 +33,7 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener l) {
         List<SkuDetails> list = new ArrayList<>();
-        for (String sku : params.skus) list.add(new SkuDetails(sku, params.type));
+        for (String sku : params.skus) list.add(new SkuDetails(sku));
         post(() -> l.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), list));
     }
 

@@ -24,7 +24,7 @@ public class Purchase {
     public String getPurchaseToken() { return token; }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0, PURCHASED = 1, PENDING = 2;
+        public static final int PURCHASED = 1;
     }
 
     public static class PurchasesResult {

@@ -1,12 +1,10 @@
-// Stand-in for the billing client's SkuDetails: a product id and its type.
+// Stand-in for the billing client's SkuDetails: a product id.
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    private final String sku, type;
+    private final String sku;
 
-    SkuDetails(String sku, String type) { this.sku = sku; this.type = type; }
+    SkuDetails(String sku) { this.sku = sku; }
 
     public String getSku() { return sku; }
-
-    public String getType() { return type; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the billing client's SkuDetailsParams: product ids and a type.
+// Stand-in for the billing client's SkuDetailsParams: product ids (the type is taken and not kept).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -6,20 +6,18 @@ import java.util.List;
 
 public class SkuDetailsParams {
     final List<String> skus;
-    final String type;
 
-    private SkuDetailsParams(List<String> skus, String type) { this.skus = skus; this.type = type; }
+    private SkuDetailsParams(List<String> skus) { this.skus = skus; }
 
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {
         private List<String> skus = new ArrayList<>();
-        private String type;
 
         public Builder setSkusList(List<String> skus) { this.skus = new ArrayList<>(skus); return this; }
 
-        public Builder setType(String type) { this.type = type; return this; }
+        public Builder setType(String type) { return this; }
 
-        public SkuDetailsParams build() { return new SkuDetailsParams(skus, type); }
+        public SkuDetailsParams build() { return new SkuDetailsParams(skus); }
     }
 }
