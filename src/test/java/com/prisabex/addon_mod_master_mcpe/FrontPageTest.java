@@ -33,6 +33,18 @@ public class FrontPageTest extends AppTestBase {
         return top().getView().findViewById(R.id.toolbar);
     }
 
+    /** Scrolls the list to its last row until it has at least rows rows, then a few times more. */
+    private static void scrollToTheEnd(RecyclerView list, int rows) {
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() >= rows;
+        });
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> true);
+        }
+    }
+
     @Test
     public void startShowsCategoriesAndFirstCategoryLatestPacksWithBanner() {
         RecyclerView mainRv = startApp();
@@ -63,12 +75,7 @@ public class FrontPageTest extends AppTestBase {
         waitFor(() -> ((TextView) strip.getChildAt(1).findViewById(R.id.catTv)).getAlpha() == 1f);
         assertEquals(0.6f, ((TextView) strip.getChildAt(0).findViewById(R.id.catTv)).getAlpha(), 0.001f);
 
-        waitFor(() -> {
-            mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
-            return mainRv.getAdapter().getItemCount() >= 8;
-        });
-        mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
-        waitFor(() -> true);
+        scrollToTheEnd(mainRv, 8);
         assertEquals(Arrays.asList("Toy Box", "Office Desk Pack", "Bathroom Set", "Lamps and Lights",
                 "Garden Furniture", "Castle Decor", "Modern Kitchen", "Furniture Pack"),
                 rowTexts(mainRv, R.id.itemTitleTv));
@@ -77,14 +84,7 @@ public class FrontPageTest extends AppTestBase {
     @Test
     public void scrollingToTheEndAppendsPagesUntilTheLast() {
         RecyclerView mainRv = startApp();
-        waitFor(() -> {
-            mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
-            return mainRv.getAdapter().getItemCount() >= 12;
-        });
-        for (int i = 0; i < 3; i++) {
-            mainRv.scrollToPosition(mainRv.getAdapter().getItemCount() - 1);
-            waitFor(() -> true);
-        }
+        scrollToTheEnd(mainRv, 12);
         assertEquals(Arrays.asList("Robot Companions", "Goblin Camps", "Ocean Monsters", "Horse Armor Plus",
                 "Dragon Eggs", "Friendly Villagers", "Mutant Creatures", "Dinosaur World", "Ice Dragon Add-on",
                 "Pet Wolves Plus", "Zombie Apocalypse", "Dragon Mounts"), rowTexts(mainRv, R.id.itemTitleTv));
