@@ -210,7 +210,10 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
                         public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
                             MainActivity.this.progressDialog.dismiss();
                             superPack = response.body();
-                            setScreen(FrontPage.newInstance(isSearchShown, superPack, superCategory, mode, selectedCatId));
+                            // An error status has no body: then no front page is built, as on a failure.
+                            if (superPack != null && superCategory != null) {
+                                setScreen(FrontPage.newInstance(isSearchShown, superPack, superCategory, mode, selectedCatId));
+                            }
                         }
 
                         @Override
@@ -297,7 +300,9 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
                     public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
                         MainActivity.this.progressDialog.dismiss();
                         SuperPackage superPack = response.body();
-                        setScreen(FrontPage.newInstance(isSearchShown, superPack, supCat, mode, selectedCatId));
+                        if (superPack != null && supCat != null) {
+                            setScreen(FrontPage.newInstance(isSearchShown, superPack, supCat, mode, selectedCatId));
+                        }
                     }
 
                     @Override
@@ -404,9 +409,13 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
     @Override
     public void setScreen(final Fragment mFragment) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // A reply can arrive once the app is in the background and its state saved: the screen is
+        // then put in place all the same, and shows when the app comes back.
+        if (!fragmentManager.isStateSaved()) {
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.container, mFragment).commit();
+        transaction.replace(R.id.container, mFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -493,7 +502,10 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
                         public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
                             MainActivity.this.progressDialog.dismiss();
                             superPack = response.body();
-                            setScreen(FrontPage.newInstance(isSearchShown, superPack, superCategory, mode, selectedCatId));
+                            // An error status has no body: then no front page is built, as on a failure.
+                            if (superPack != null && superCategory != null) {
+                                setScreen(FrontPage.newInstance(isSearchShown, superPack, superCategory, mode, selectedCatId));
+                            }
                         }
 
                         @Override
@@ -516,6 +528,8 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
 
             if (isSearchShown) {
                 item.setIcon(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_search_close));
+            } else {
+                item.setIcon(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.ic_search));
             }
 
         }

@@ -2,6 +2,7 @@ package com.prisabex.addon_mod_master_mcpe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.prisabex.addon_mod_master_mcpe.models.Pack;
 import com.prisabex.addon_mod_master_mcpe.models.SuperPackage;
+import com.prisabex.addon_mod_master_mcpe.utils.MyApiEndpointInterface;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.After;
@@ -27,12 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import backend.StubBackend;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Starts the stub backend on a free port of 127.0.0.1, points the app's base-URL setting at it and
@@ -67,6 +76,8 @@ public abstract class AppTestBase {
         downloads().mkdirs();
         // As on a device, the public Downloads folder lies in the external storage directory.
         ShadowEnvironment.setExternalStorageDirectory(downloads().getParentFile().toPath());
+        // A user who has allowed storage before.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -80,6 +91,45 @@ public abstract class AppTestBase {
         app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(),
                 allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    /** From now on every API call of the app gets an error status (404) from the server. */
+    protected void serverAnswersErrors() {
+        MainActivity.service = new Retrofit.Builder().baseUrl(backend.baseUrl() + "missing/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(MyApiEndpointInterface.class);
+    }
+
+    /**
+     * From now on the app's calls of this API method whose arguments pass which are held back: each
+     * is sent, and its reply handed to the app, when its entry in the returned list runs.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static List<Runnable> holdCalls(String method, Predicate<Object[]> which) {
+        MyApiEndpointInterface real = MainActivity.service;
+        List<Runnable> held = new ArrayList<>();
+        MainActivity.service = (MyApiEndpointInterface) Proxy.newProxyInstance(AppTestBase.class.getClassLoader(),
+                new Class<?>[]{MyApiEndpointInterface.class}, (proxy, m, args) -> {
+                    Call call = (Call) m.invoke(real, args);
+                    if (!m.getName().equals(method) || !which.test(args)) {
+                        return call;
+                    }
+                    return Proxy.newProxyInstance(AppTestBase.class.getClassLoader(), new Class<?>[]{Call.class},
+                            (p, cm, cargs) -> {
+                                if (!cm.getName().equals("enqueue")) {
+                                    return cm.invoke(call, cargs);
+                                }
+                                Callback callback = (Callback) cargs[0];
+                                held.add(() -> {
+                                    try {
+                                        callback.onResponse(call, call.execute());
+                                    } catch (IOException e) {
+                                        callback.onFailure(call, e);
+                                    }
+                                });
+                                return null;
+                            });
+                });
+        return held;
     }
 
     protected static File downloads() {

@@ -1,12 +1,15 @@
 package com.prisabex.addon_mod_master_mcpe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,16 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisabex.addon_mod_master_mcpe.dialogs.DownloadCompleteDialog;
 import com.prisabex.addon_mod_master_mcpe.dialogs.GameNotFoundDialog;
+import com.google.gson.Gson;
+import com.prisabex.addon_mod_master_mcpe.fragments.HowToUseFragment;
 import com.prisabex.addon_mod_master_mcpe.fragments.ItemDetailsFragment;
+import com.prisabex.addon_mod_master_mcpe.models.Pack;
 import com.prisabex.addon_mod_master_mcpe.utils.FavoritesManager;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 6 to 9 and 18: details, like and favourites, download, open in the game, ad cadence. */
 public class DetailsTest extends AppTestBase {
@@ -64,6 +73,15 @@ public class DetailsTest extends AppTestBase {
         waitFor(() -> top() instanceof ItemDetailsFragment && top().getView() != null
                 && text(top().getView(), R.id.titleTv).equals("Ocean Monsters"));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        // Back from How to use, the view is built again with the same lists.
+        top().getView().findViewById(R.id.infoIv).performClick();
+        waitForScreen(HowToUseFragment.class);
+        activity.onBackPressed();
+        View again = waitForScreen(ItemDetailsFragment.class).getView();
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.screenshotsLv)).getAdapter().getItemCount());
+        RecyclerView relatedAgain = again.findViewById(R.id.relatedRv);
+        waitFor(() -> relatedAgain.getAdapter() != null && relatedAgain.getAdapter().getItemCount() == 5);
     }
 
     @Test
@@ -85,6 +103,53 @@ public class DetailsTest extends AppTestBase {
         assertEquals(Arrays.asList("Robot Companions"), rowTexts(favRv, R.id.itemTitleTv));
         favRv.getChildAt(0).performClick();
         waitFor(() -> top() instanceof ItemDetailsFragment && top().getView() != null);
+    }
+
+    @Test
+    public void aLikeReplyAfterLeavingOrWithAnErrorStatusKeepsTheStoredPack() {
+        View view = openFirstPack();
+        List<Runnable> replies = holdCalls("likesPackAction", args -> true);
+        view.findViewById(R.id.likesIv).performClick();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        replies.get(0).run();
+        assertTrue(FavoritesManager.getInstance(activity).isFavorite(12, activity));
+
+        waitForList(R.id.mainRv).getChildAt(0).performClick();
+        View again = waitForScreen(ItemDetailsFragment.class).getView();
+        serverAnswersErrors();
+        List<Runnable> failing = holdCalls("likesPackAction", args -> true);
+        again.findViewById(R.id.likesIv).performClick();
+        again.findViewById(R.id.likesIv).performClick();
+        failing.get(1).run();
+        assertEquals("14", FavoritesManager.readFromStorage().get(0).getTotalLikes());
+    }
+
+    @Test
+    public void downloadWaitsForTheStoragePermissionAndReportsAFileTheServerLacks() {
+        View view = openFirstPack();
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Runnable> downloads = holdCalls("downloadFile", args -> true);
+        view.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> true);
+        assertTrue(downloads.isEmpty());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> downloads.size() == 1);
+        downloads.get(0).run();
+        waitFor(() -> view.findViewById(R.id.insallBtn).getVisibility() == View.VISIBLE);
+
+        Pack gone = new Gson().fromJson("{\"id\":99,\"title\":\"Gone\",\"description\":\"\",\"categoryId\":3,"
+                + "\"fileUrl\":\"" + backend.baseUrl() + "files/gone.mcpack\"}", Pack.class);
+        activity.addScreen(ItemDetailsFragment.newInstance(gone));
+        View goneView = waitFor(() -> top() != null && top().getView() != view ? top().getView() : null);
+        goneView.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> downloads.size() == 2);
+        downloads.get(1).run();
+        waitFor(() -> "Download failed, try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(downloads(), "99_gone.mcpack").exists());
     }
 
     @Test

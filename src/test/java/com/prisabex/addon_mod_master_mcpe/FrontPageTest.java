@@ -18,7 +18,9 @@ import com.prisabex.addon_mod_master_mcpe.fragments.LatestFragment;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,15 @@ public class FrontPageTest extends AppTestBase {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             waitFor(() -> true);
         }
+    }
+
+    /** Starts the app and taps the search item: the front page is built again with its search bar. */
+    private View openSearch() {
+        startApp();
+        FrontPage before = (FrontPage) top();
+        toolbar().getMenu().performIdentifierAction(R.id.search, 0);
+        waitFor(() -> top() != before && top().getView() != null);
+        return top().getView();
     }
 
     @Test
@@ -101,15 +112,41 @@ public class FrontPageTest extends AppTestBase {
         assertEquals("views", UserManager.getOrderMode());
         assertEquals(Arrays.asList("Dragon Eggs", "Zombie Apocalypse", "Dinosaur World", "Ice Dragon Add-on",
                 "Robot Companions"), rowTexts(mainRv, R.id.itemTitleTv));
+
+        // A category tap keeps the order, from its first page on.
+        ((RecyclerView) top().getView().findViewById(R.id.horizontalRv)).getChildAt(1).performClick();
+        RecyclerView furniture = waitFor(() -> {
+            RecyclerView list = top().getView().findViewById(R.id.mainRv);
+            return rowTexts(list, R.id.itemTitleTv).contains("Lamps and Lights") ? list : null;
+        });
+        scrollToTheEnd(furniture, 8);
+        assertEquals(Arrays.asList("Lamps and Lights", "Furniture Pack", "Toy Box", "Castle Decor", "Modern Kitchen",
+                "Office Desk Pack", "Garden Furniture", "Bathroom Set"), rowTexts(furniture, R.id.itemTitleTv));
+    }
+
+    @Test
+    public void aSortReplyThatArrivesInTheBackgroundShowsWhenTheAppComesBack() {
+        UserManager.getInstance(RuntimeEnvironment.getApplication());
+        UserManager.setFirstTime(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitForList(R.id.mainRv);
+        FrontPage before = (FrontPage) top();
+        List<Runnable> held = holdCalls("getCategoryPackWithOrder", args -> true);
+        toolbar().getMenu().performIdentifierAction(R.id.menu_downloads, 0);
+        waitFor(() -> held.size() == 1);
+
+        controller.pause().stop();
+        held.get(0).run();
+        controller.start().resume();
+        waitFor(() -> top() != before && top().getView() != null);
+        assertEquals(Arrays.asList("Dragon Eggs", "Ice Dragon Add-on", "Zombie Apocalypse", "Goblin Camps",
+                "Friendly Villagers"), rowTexts(waitForList(R.id.mainRv), R.id.itemTitleTv));
     }
 
     @Test
     public void searchListsMatchingPacksAndClearingRestoresTheCategory() {
-        startApp();
-        FrontPage before = (FrontPage) top();
-        toolbar().getMenu().performIdentifierAction(R.id.search, 0);
-        waitFor(() -> top() != before && top().getView() != null);
-        View page = top().getView();
+        View page = openSearch();
         assertEquals(View.VISIBLE, page.findViewById(R.id.searchLinearContainer).getVisibility());
 
         ((EditText) page.findViewById(R.id.searchEd)).setText("dragon");
@@ -122,6 +159,27 @@ public class FrontPageTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals(MOBS_LATEST, rowTexts(mainRv, R.id.itemTitleTv));
         assertEquals(View.GONE, page.findViewById(R.id.removeTextIv).getVisibility());
+        scrollToTheEnd(mainRv, 12);
+        assertEquals("Dragon Mounts", rowTexts(mainRv, R.id.itemTitleTv).get(11));
+    }
+
+    @Test
+    public void searchShowsOnlyTheReplyToTheNewestTextAndOutlivesAnErrorStatus() {
+        View page = openSearch();
+        EditText searchEd = page.findViewById(R.id.searchEd);
+        RecyclerView mainRv = page.findViewById(R.id.mainRv);
+        List<Runnable> older = holdCalls("getSearchedPack", args -> "o".equals(args[1]));
+        searchEd.setText("o");
+        searchEd.setText("ocean");
+        waitFor(() -> rowTexts(mainRv, R.id.itemTitleTv).equals(Arrays.asList("Ocean Monsters")));
+        older.get(0).run();
+        assertEquals(Arrays.asList("Ocean Monsters"), rowTexts(mainRv, R.id.itemTitleTv));
+
+        serverAnswersErrors();
+        List<Runnable> failing = holdCalls("getSearchedPack", args -> true);
+        searchEd.setText("oceans");
+        failing.get(0).run();
+        assertEquals(Arrays.asList("Ocean Monsters"), rowTexts(mainRv, R.id.itemTitleTv));
     }
 
     @Test

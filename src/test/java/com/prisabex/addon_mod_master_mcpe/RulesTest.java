@@ -3,6 +3,7 @@ package com.prisabex.addon_mod_master_mcpe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.prisabex.addon_mod_master_mcpe.dialogs.DownloadCompleteDialog;
+import com.prisabex.addon_mod_master_mcpe.fragments.FrontPage;
 import com.prisabex.addon_mod_master_mcpe.fragments.ItemDetailsFragment;
 import com.prisabex.addon_mod_master_mcpe.models.Pack;
 import com.prisabex.addon_mod_master_mcpe.utils.FavoritesManager;
@@ -121,6 +124,32 @@ public class RulesTest extends AppTestBase {
         waitFor(() -> true);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof DownloadCompleteDialog));
+    }
+
+    @Test
+    public void errorStatusesDismissTheProgressAndLeaveTheScreensAsTheyWere() {
+        RecyclerView mainRv = startApp();
+        FrontPage frontPage = (FrontPage) top();
+        View page = frontPage.getView();
+        serverAnswersErrors();
+        ((RecyclerView) page.findViewById(R.id.horizontalRv)).getChildAt(1).performClick();
+        ProgressDialog categoryProgress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !categoryProgress.isShowing());
+        assertEquals("Robot Companions", rowTexts(mainRv, R.id.itemTitleTv).get(0));
+
+        ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_views, 0);
+        ProgressDialog sortProgress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !sortProgress.isShowing());
+        assertSame(frontPage, top());
+        activity.findViewById(R.id.menu_latest).performClick();
+        ProgressDialog latestProgress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !latestProgress.isShowing());
+
+        System.setProperty("api.base.url", backend.baseUrl() + "missing/");
+        launch();
+        ProgressDialog startProgress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !startProgress.isShowing());
+        assertNull(top());
     }
 
     @Test

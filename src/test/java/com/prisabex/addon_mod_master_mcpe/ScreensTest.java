@@ -27,6 +27,8 @@ import com.prisabex.addon_mod_master_mcpe.fragments.PrivacyPolicyFragment;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -53,6 +55,11 @@ public class ScreensTest extends AppTestBase {
         RecyclerView downloadsRv = waitForList(R.id.downloadsRv);
         assertEquals(Arrays.asList("3_pet_wolves_plus.mcaddon"), rowTexts(downloadsRv, R.id.fileNameTv));
         assertTrue(rowTexts(downloadsRv, R.id.fileDetailsTv).get(0).matches("mcaddon - 2\\.0 kB - \\d\\d-\\d\\d-\\d{4}"));
+        activity.findViewById(R.id.menu_privacy).performClick();
+        waitForScreen(PrivacyPolicyFragment.class);
+        activity.onBackPressed();
+        downloadsRv = waitForList(R.id.downloadsRv);
+        assertEquals(Arrays.asList("3_pet_wolves_plus.mcaddon"), rowTexts(downloadsRv, R.id.fileNameTv));
 
         downloadsRv.getChildAt(0).findViewById(R.id.deleteBtnLayout).performClick();
         assertFalse(file.exists());
@@ -132,6 +139,18 @@ public class ScreensTest extends AppTestBase {
         waitForList(R.id.mainRv);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof AskAgeDialog));
+    }
+
+    @Test
+    public void theAgePromptOutlivesARecreatedActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        dialog(AskAgeDialog.class);
+        activity = controller.recreate().get();
+        Dialog dialog = dialog(AskAgeDialog.class).getDialog();
+        TextView privacyTv = dialog.findViewById(R.id.privacyTv);
+        ((Spanned) privacyTv.getText()).getSpans(0, privacyTv.length(), ClickableSpan.class)[0].onClick(privacyTv);
+        waitForScreen(PrivacyPolicyFragment.class);
     }
 
     @Test

@@ -40,6 +40,10 @@ public class AskAgeDialog extends DialogFragment {
         this.activity = activity;
     }
 
+    /** Used when the fragment manager builds the dialog again, e.g. after a rotation. */
+    public AskAgeDialog() {
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -49,6 +53,8 @@ public class AskAgeDialog extends DialogFragment {
         if(context==null){
             return super.onCreateDialog(savedInstanceState);
         }
+        // The links act on the activity that shows the dialog now.
+        activity = (MainActivity) getActivity();
         View inflate = LayoutInflater.from(context).inflate(R.layout.ask_age_dialog,null,false);
         NumberPicker np = (NumberPicker)inflate.findViewById(R.id.numberPicker);
         np.setMaxValue(80);

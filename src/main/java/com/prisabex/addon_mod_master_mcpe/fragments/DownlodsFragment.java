@@ -51,7 +51,8 @@ public class DownlodsFragment extends BaseFragment {
         UserManager.getInstance(getContext());
 
         // isFile() is false for directories and for paths no longer on disk, so both are left out
-        // of the list.
+        // of the list. A view built again starts the list anew.
+        downloadedFiles.clear();
         for(File file: UserManager.readDownloadedFiles()){
             if(file.isFile()){
                 downloadedFiles.add(file);

@@ -62,6 +62,7 @@ public class FrontPage extends BaseFragment {
     MainListAdapter adapter;
     HorizontalListAdapter adapter1;
     TextWatcher textWatcher;
+    View.OnScrollChangeListener packScrollListener;
 
     /**
      * Pages are 1-based. Page 1 comes with the arguments or the first search response, and more
@@ -192,11 +193,16 @@ public class FrontPage extends BaseFragment {
 
                         if (isSearchShown) {
                             inflate.findViewById(R.id.removeTextIv).setVisibility(View.VISIBLE);
-                            // Every non-empty change requests page 1. Whichever response arrives
-                            // last is the one shown.
+                            // Every non-empty change requests page 1. Only the reply to the text
+                            // now typed is shown.
                             MainActivity.service.getSearchedPack(1, s.toString()).enqueue(new Callback<SuperPackage>() {
                                 @Override
                                 public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
+                                    // An error status has no body, and a reply to an older text
+                                    // is not shown.
+                                    if (response.body() == null || !call.request().url().queryParameter("text").equals(searchedText)) {
+                                        return;
+                                    }
                                     // A new result set restarts search paging at page 1.
                                     currentSearchPage = 1;
 
@@ -218,10 +224,9 @@ public class FrontPage extends BaseFragment {
 
                         //method for displaying searched things
                     }
-                    // A view keeps only one OnScrollChangeListener. After the first edit with
-                    // search shown, scrolling to the bottom loads search pages instead of category
-                    // pages, even once the text is cleared.
-                    recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    // A view keeps only one OnScrollChangeListener. While there is text, scrolling
+                    // to the bottom loads search pages; cleared text brings category paging back.
+                    recyclerView.setOnScrollChangeListener(s.toString().isEmpty() ? packScrollListener : new View.OnScrollChangeListener() {
                         @Override
                         public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                             // canScrollVertically(1) is false at the bottom. With total 3 and
@@ -229,13 +234,22 @@ public class FrontPage extends BaseFragment {
                             if(!recyclerView.canScrollVertically(1) && (totalPageNumberForSearch-currentSearchPage) > 0){
                                 Log.d(TAG, "onScrolled: inside second");
                                 // Bumped before the request, so repeated scroll events while a
-                                // page is pending do not request it again. A failed page is not
-                                // retried.
+                                // page is pending do not request it again. A failed page is
+                                // requested again on the next scroll to the bottom.
                                 currentSearchPage = currentSearchPage + 1;
 
                                 MainActivity.service.getSearchedPack(currentSearchPage, searchedText).enqueue(new Callback<SuperPackage>() {
                                     @Override
                                     public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
+                                        // A page of an older text adds nothing.
+                                        if (!call.request().url().queryParameter("text").equals(searchedText)) {
+                                            return;
+                                        }
+                                        // An error status has no body.
+                                        if (response.body() == null) {
+                                            currentSearchPage = currentSearchPage - 1;
+                                            return;
+                                        }
                                         // Appends to searchedPacks, the list the current search
                                         // adapter was built on.
                                         searchedPacks.addAll(response.body().getData());
@@ -245,7 +259,7 @@ public class FrontPage extends BaseFragment {
 
                                     @Override
                                     public void onFailure(Call<SuperPackage> call, Throwable t) {
-
+                                        currentSearchPage = currentSearchPage - 1;
                                     }
                                 });
                             }
@@ -289,7 +303,7 @@ public class FrontPage extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Category paging uses mode and selectedCatId together, so both must describe the list on
         // screen.
-        recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        packScrollListener = new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
@@ -300,19 +314,26 @@ public class FrontPage extends BaseFragment {
                     MainActivity.service.getCategoryPackWithOrder(currentPackPage, mode, (selectedCatId)).enqueue(new Callback<SuperPackage>() {
                         @Override
                         public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
+                            // An error status has no body: the page is requested again on the next
+                            // scroll to the bottom, as after a failure.
+                            if (response.body() == null) {
+                                currentPackPage = currentPackPage - 1;
+                                return;
+                            }
                             packList.addAll(response.body().getData());
                             adapter.notifyDataSetChanged();
                         }
 
                         @Override
                         public void onFailure(Call<SuperPackage> call, Throwable t) {
-
+                            currentPackPage = currentPackPage - 1;
                         }
                     });
 
                 }
             }
-        });
+        };
+        recyclerView.setOnScrollChangeListener(packScrollListener);
 
         RecyclerView horizontalRv = inflate.findViewById(R.id.horizontalRv);
         // superCategory comes from the arguments. It is null when the fragment was not built with
@@ -320,8 +341,8 @@ public class FrontPage extends BaseFragment {
         categories = superCategory.getCategories();
 
 
-        // A category tap resets paging to page 1, saves the id, and reloads page 1 without the
-        // order mode.
+        // A category tap resets paging to page 1, saves the id, and reloads page 1 in the order
+        // mode.
         adapter1 = new HorizontalListAdapter(getContext(), categories, position -> {
             MainActivity.showHud((MainActivity) getLifecycleActivity());
 
@@ -331,9 +352,14 @@ public class FrontPage extends BaseFragment {
             UserManager.saveSelectedCatId(categories.get(position).getCategoryId());
             adapter1.notifyDataSetChanged();
 
-            MainActivity.service.getCategoryPacks(1, categories.get(position).getCategoryId()).enqueue(new Callback<SuperPackage>() {
+            MainActivity.service.getCategoryPackWithOrder(1, mode, categories.get(position).getCategoryId()).enqueue(new Callback<SuperPackage>() {
                 @Override
                 public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
+                    // An error status has no body and leaves the list as it was.
+                    if (response.body() == null) {
+                        MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                        return;
+                    }
 
                     // packList becomes the new response list. Both paging and the item clicks read
                     // this field, so they follow the new list.

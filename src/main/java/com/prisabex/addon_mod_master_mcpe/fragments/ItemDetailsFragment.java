@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -150,9 +151,14 @@ public class ItemDetailsFragment extends BaseFragment {
                     .enqueue(new Callback<SuperPackage>() {
                         @Override
                         public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
+                            // An error status has no body and lists no related packs.
+                            if (response.body() == null) {
+                                return;
+                            }
                             relatedPacks = response.body().getData();
                             // The clicked pack can appear in its own category listing, so it is
-                            // dropped from the related list.
+                            // dropped from the related list. A view built again starts the list anew.
+                            newRelated.clear();
                             for (Pack pack:relatedPacks){
                                 if(clickedPack.getId() != pack.getId()){
                                     newRelated.add(pack);
@@ -174,6 +180,9 @@ public class ItemDetailsFragment extends BaseFragment {
                                     .enqueue(new Callback<SuperPackage>() {
                                         @Override
                                         public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
+                                            if (response.body() == null) {
+                                                return;
+                                            }
                                             List<Pack> packList = response.body().getData();
                                             // With fewer than 10 related packs, at most one pack
                                             // from page 2 is added because of the break. For
@@ -232,8 +241,8 @@ public class ItemDetailsFragment extends BaseFragment {
                 App.getInstance();
                 App.showInterstitalAd((MainActivity) getLifecycleActivity());
             }
+            // The download starts once the permission request is answered.
             requestPermissions(MainActivity.PERMISSION_STORAGE,500);
-            downloadMod(fileUrl);
         });
         installBtn.setOnClickListener(v->{
             String fileName;
@@ -267,7 +276,9 @@ public class ItemDetailsFragment extends BaseFragment {
             }
         });
 
-        // Packs without screenshots leave the list empty instead of failing on null.
+        // Packs without screenshots leave the list empty instead of failing on null. A view built
+        // again starts the list anew.
+        imagesUrl.clear();
         if(clickedPack.getModScreenshotsUrls() != null){
             imagesUrl.addAll(clickedPack.getModScreenshotsUrls());
         }
@@ -292,6 +303,14 @@ public class ItemDetailsFragment extends BaseFragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 500) {
+            downloadMod(fileUrl);
+        }
     }
 
     private void initViews(View view) {
@@ -325,6 +344,15 @@ public class ItemDetailsFragment extends BaseFragment {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 ResponseBody responseBody = response.body();
+                                // Nothing is written once the screen is gone; an error status has
+                                // no body and no file.
+                                if (getContext() == null) {
+                                    return;
+                                }
+                                if (responseBody == null) {
+                                    Toast.makeText(getContext(), "Download failed, try again later", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 String fileName = getFileName();
                                 File packdFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                                         clickedPack.getId() + "_" + fileName);
@@ -475,7 +503,9 @@ public class ItemDetailsFragment extends BaseFragment {
                             }
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                Toast.makeText(getContext(), "Download failed, try again later", Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), "Download failed, try again later", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
     }
@@ -506,7 +536,8 @@ public class ItemDetailsFragment extends BaseFragment {
     }
 
     /**
-     * The returned pack replaces the stored favorite only while the pack is still a favorite.
+     * The returned pack replaces the stored favorite only while the pack is still a favorite and
+     * this screen is still shown.
      */
     private void incrementLikes(Pack skinDetail,char type){
 
@@ -515,9 +546,11 @@ public class ItemDetailsFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<Pack> call, Response<Pack> response) {
                         Pack resPack = response.body();
-                        FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-                        if(favoritesManager.isFavorite(skinDetail.getId(),getContext())){
-                            favoritesManager.updateToFavourite(resPack,getContext());
+                        if(getContext() != null && resPack != null){
+                            FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
+                            if(favoritesManager.isFavorite(skinDetail.getId(),getContext())){
+                                favoritesManager.updateToFavourite(resPack,getContext());
+                            }
                         }
                     }
                     @Override
@@ -535,7 +568,7 @@ public class ItemDetailsFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call<Pack> call, Response<Pack> response) {
                         Pack resPack = response.body();
-                        if(getContext() != null ){
+                        if(getContext() != null && resPack != null){
                             FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
                             if(favoritesManager.isFavorite(clickedPack.getId(),getContext())){
                                 favoritesManager.updateToFavourite(resPack,getContext());

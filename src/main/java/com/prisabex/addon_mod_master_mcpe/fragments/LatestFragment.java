@@ -55,6 +55,13 @@ public class LatestFragment extends BaseFragment {
         MainActivity.service.getLatestPacks().enqueue(new Callback<List<Pack>>() {
             @Override
             public void onResponse(Call<List<Pack>> call, Response<List<Pack>> response) {
+                // An error status has no body: the list stays empty, as on a failure.
+                if (response.body() == null) {
+                    if(getLifecycleActivity() != null){
+                        MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                    }
+                    return;
+                }
                 // The response body is stored in the field so the click handler below reads the
                 // same list the adapter displays.
                 latestPacks = (ArrayList<Pack>) response.body();
