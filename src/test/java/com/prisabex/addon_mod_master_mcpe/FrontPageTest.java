@@ -18,9 +18,7 @@ import com.prisabex.addon_mod_master_mcpe.fragments.LatestFragment;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,11 +124,7 @@ public class FrontPageTest extends AppTestBase {
 
     @Test
     public void aSortReplyThatArrivesInTheBackgroundShowsWhenTheAppComesBack() {
-        UserManager.getInstance(RuntimeEnvironment.getApplication());
-        UserManager.setFirstTime(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        waitForList(R.id.mainRv);
+        startApp();
         FrontPage before = (FrontPage) top();
         List<Runnable> held = holdCalls("getCategoryPackWithOrder", args -> true);
         toolbar().getMenu().performIdentifierAction(R.id.menu_downloads, 0);

@@ -27,8 +27,6 @@ import com.prisabex.addon_mod_master_mcpe.fragments.PrivacyPolicyFragment;
 import com.prisabex.addon_mod_master_mcpe.utils.UserManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -143,8 +141,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void theAgePromptOutlivesARecreatedActivity() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        launch();
         dialog(AskAgeDialog.class);
         activity = controller.recreate().get();
         Dialog dialog = dialog(AskAgeDialog.class).getDialog();
