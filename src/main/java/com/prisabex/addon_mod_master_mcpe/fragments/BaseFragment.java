@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.prisabex.addon_mod_master_mcpe.utils.IMainManager;
 
@@ -19,9 +18,5 @@ public class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mainManager = (IMainManager) context;
-    }
-
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

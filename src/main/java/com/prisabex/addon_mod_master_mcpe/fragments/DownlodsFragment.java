@@ -60,7 +60,7 @@ public class DownlodsFragment extends BaseFragment {
         }
 
         // The hosting activity must be a MainActivity, or this cast throws ClassCastException.
-        DownloadedFilesListAdapter adapter = new DownloadedFilesListAdapter(getContext(), downloadedFiles, (MainActivity) getLifecycleActivity(), new DownloadedFilesListAdapter.OnItemClickListener() {
+        DownloadedFilesListAdapter adapter = new DownloadedFilesListAdapter(getContext(), downloadedFiles, (MainActivity) getActivity(), new DownloadedFilesListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
 

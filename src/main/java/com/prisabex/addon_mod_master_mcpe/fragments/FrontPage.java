@@ -151,8 +151,8 @@ public class FrontPage extends BaseFragment {
         inflate.findViewById(R.id.logoIv).setOnClickListener(v -> {
             MainActivity.drawerLayout.openDrawer(GravityCompat.START);
         });
-        if(getLifecycleActivity()!=null){
-            MainActivity.setStatusColor((MainActivity) getLifecycleActivity(),android.R.color.white);
+        if(getActivity()!=null){
+            MainActivity.setStatusColor((MainActivity) getActivity(),android.R.color.white);
         }
         // The banner views are static fields of MainActivity and are shown whenever this screen's
         // view is built.
@@ -293,7 +293,7 @@ public class FrontPage extends BaseFragment {
         // The age prompt shows until its OK ends the first run.
         UserManager.getInstance(getContext());
         if (UserManager.getFirstTime()) {
-            mainManager.showDialog(new AskAgeDialog((MainActivity) getLifecycleActivity()), false);
+            mainManager.showDialog(new AskAgeDialog((MainActivity) getActivity()), false);
         }
         logoIv.setOnClickListener(v -> {
             MainActivity.drawerLayout.openDrawer(GravityCompat.START);
@@ -344,7 +344,7 @@ public class FrontPage extends BaseFragment {
         // A category tap resets paging to page 1, saves the id, and reloads page 1 in the order
         // mode.
         adapter1 = new HorizontalListAdapter(getContext(), categories, position -> {
-            MainActivity.showHud((MainActivity) getLifecycleActivity());
+            MainActivity.showHud((MainActivity) getActivity());
 
             selectedCatId = categories.get(position).getCategoryId();
             currentPackPage = 1;
@@ -357,7 +357,7 @@ public class FrontPage extends BaseFragment {
                 public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
                     // An error status has no body and leaves the list as it was.
                     if (response.body() == null) {
-                        MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                        MainActivity.hideHud((MainActivity) getActivity());
                         return;
                     }
 
@@ -371,13 +371,13 @@ public class FrontPage extends BaseFragment {
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     // The progress HUD is hidden on both success and failure.
-                    MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                    MainActivity.hideHud((MainActivity) getActivity());
                 }
 
                 @Override
                 public void onFailure(Call<SuperPackage> call, Throwable t) {
                     Log.d("test_size", "onFailure: "+t.getMessage());
-                    MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                    MainActivity.hideHud((MainActivity) getActivity());
 
                 }
             });

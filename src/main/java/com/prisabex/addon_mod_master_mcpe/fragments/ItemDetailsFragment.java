@@ -134,13 +134,13 @@ public class ItemDetailsFragment extends BaseFragment {
             if (!isVIP && !isSubscribed ) {
                 App.createPersonlizedAd();
                 App.getInstance();
-                App.showInterstitalAd((MainActivity) getLifecycleActivity());
+                App.showInterstitalAd((MainActivity) getActivity());
                 UserManager.saveAdShowCount(0);
             }
         }
         infoIv.setOnClickListener(v->mainManager.addScreen(new HowToUseFragment()));
-        if(getLifecycleActivity() != null){
-            MainActivity.setStatusColor((MainActivity) getLifecycleActivity(),R.color.primary_color);
+        if(getActivity() != null){
+            MainActivity.setStatusColor((MainActivity) getActivity(),R.color.primary_color);
         }
         // clickedPack is only assigned when arguments exist; the listeners and checkFileExist
         // below depend on it.
@@ -239,7 +239,7 @@ public class ItemDetailsFragment extends BaseFragment {
             if (!isVIP && !isSubscribed) {
                 App.createPersonlizedAd();
                 App.getInstance();
-                App.showInterstitalAd((MainActivity) getLifecycleActivity());
+                App.showInterstitalAd((MainActivity) getActivity());
             }
             // The download starts once the permission request is answered.
             requestPermissions(MainActivity.PERMISSION_STORAGE,500);
@@ -248,7 +248,7 @@ public class ItemDetailsFragment extends BaseFragment {
             String fileName;
             File file;
             boolean isFileExist = checkFileExist();
-            boolean isInstalled = MainActivity.isGameInstalled(getLifecycleActivity().getPackageManager());
+            boolean isInstalled = MainActivity.isGameInstalled(getActivity().getPackageManager());
             Log.d(TAG, "is installed: "+isInstalled);
             // Install does nothing unless the file exists. If the game is missing, a dialog is
             // shown instead of starting the viewer.
@@ -265,7 +265,7 @@ public class ItemDetailsFragment extends BaseFragment {
                     // must equal the FileProvider authority declared for this package.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri = FileProvider.getUriForFile(getContext(),getLifecycleActivity().getPackageName() +".provider",file);
+                    Uri uri = FileProvider.getUriForFile(getContext(),getActivity().getPackageName() +".provider",file);
                     intent.setData(uri);
                     startActivity(intent);
                 }else {
@@ -286,7 +286,7 @@ public class ItemDetailsFragment extends BaseFragment {
         adapter = new ScreenshotListAdapter(getContext(), imagesUrl,
                 pos -> Log.d("DetailsFragment", "onCreateView: clicked item "+pos));
         // A LinearLayoutManager without an orientation argument stacks screenshots vertically.
-        screenshotsLv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        screenshotsLv.setLayoutManager(new LinearLayoutManager(getActivity()));
         screenshotsLv.setAdapter(adapter);
         
         if(!isSubscribed && !isVIP) {
@@ -612,10 +612,10 @@ public class ItemDetailsFragment extends BaseFragment {
         builder.forNativeAd(nativeAd -> {
             // An ad that arrives after the activity is destroyed, finishing or being recreated is
             // destroyed and not shown.
-            if(getLifecycleActivity() != null){
-                boolean isDestroyed = getLifecycleActivity().isDestroyed();
-                if(isDestroyed || getLifecycleActivity().isFinishing()
-                        || getLifecycleActivity().isChangingConfigurations()){
+            if(getActivity() != null){
+                boolean isDestroyed = getActivity().isDestroyed();
+                if(isDestroyed || getActivity().isFinishing()
+                        || getActivity().isChangingConfigurations()){
                     nativeAd.destroy();
                     return;
                 }

@@ -48,8 +48,8 @@ public class LatestFragment extends BaseFragment {
 
         // The loading overlay is shown before the request and hidden in both callbacks. Each step
         // is skipped if no activity is attached at that moment.
-        if(getLifecycleActivity() != null){
-            MainActivity.showHud((MainActivity) getLifecycleActivity());
+        if(getActivity() != null){
+            MainActivity.showHud((MainActivity) getActivity());
         }
 
         MainActivity.service.getLatestPacks().enqueue(new Callback<List<Pack>>() {
@@ -57,8 +57,8 @@ public class LatestFragment extends BaseFragment {
             public void onResponse(Call<List<Pack>> call, Response<List<Pack>> response) {
                 // An error status has no body: the list stays empty, as on a failure.
                 if (response.body() == null) {
-                    if(getLifecycleActivity() != null){
-                        MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                    if(getActivity() != null){
+                        MainActivity.hideHud((MainActivity) getActivity());
                     }
                     return;
                 }
@@ -77,8 +77,8 @@ public class LatestFragment extends BaseFragment {
                 latestRv.setLayoutManager(linearLayoutManager);
                 latestRv.setAdapter(latestListAdapter);
 
-                if(getLifecycleActivity() != null){
-                    MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                if(getActivity() != null){
+                    MainActivity.hideHud((MainActivity) getActivity());
                 }
             }
 
@@ -88,8 +88,8 @@ public class LatestFragment extends BaseFragment {
                 // the list stays empty.
                 Log.d(TAG, "onFailure: "+t.getMessage());
 
-                if(getLifecycleActivity() != null){
-                    MainActivity.hideHud((MainActivity) getLifecycleActivity());
+                if(getActivity() != null){
+                    MainActivity.hideHud((MainActivity) getActivity());
                 }
             }
         });

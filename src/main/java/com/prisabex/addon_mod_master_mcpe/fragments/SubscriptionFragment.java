@@ -73,9 +73,9 @@ public class SubscriptionFragment extends BaseFragment {
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
                     if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                         if(list != null && !list.isEmpty()){
-                            if(getLifecycleActivity() != null){
+                            if(getActivity() != null){
                                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(list.get(0)).build();
-                                billingClient.launchBillingFlow(getLifecycleActivity(), purchaseParams);
+                                billingClient.launchBillingFlow(getActivity(), purchaseParams);
                             }
                         }
                     }
@@ -97,9 +97,9 @@ public class SubscriptionFragment extends BaseFragment {
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
                     if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                         if(list != null && !list.isEmpty()){
-                            if(getLifecycleActivity() != null){
+                            if(getActivity() != null){
                                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(list.get(0)).build();
-                                billingClient.launchBillingFlow(getLifecycleActivity(), purchaseParams);
+                                billingClient.launchBillingFlow(getActivity(), purchaseParams);
                             }
                         }
                     }
@@ -122,9 +122,9 @@ public class SubscriptionFragment extends BaseFragment {
                 public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
                     if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                         if(list != null && !list.isEmpty()){
-                            if(getLifecycleActivity() != null){
+                            if(getActivity() != null){
                                 BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setSkuDetails(list.get(0)).build();
-                                billingClient.launchBillingFlow(getLifecycleActivity(), purchaseParams);
+                                billingClient.launchBillingFlow(getActivity(), purchaseParams);
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class SubscriptionFragment extends BaseFragment {
         restorePurchasesTv.setOnClickListener(v -> {
             // Restoring is delegated to MainActivity's billing connection. The toast is shown
             // straight away, without waiting for any result from that call.
-            MainActivity.connectToGooglePlayBilling((MainActivity) getLifecycleActivity());
+            MainActivity.connectToGooglePlayBilling((MainActivity) getActivity());
             Toast.makeText(getContext(), "Purchases restored, please restart your app", Toast.LENGTH_SHORT).show();
         });
 
