@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
         View view = LayoutInflater.from(mActivity.getApplicationContext())
                 .inflate(R.layout.fragment_terms_and_agreement,
                         mActivity.findViewById(R.id.bottomSheetContainer));
-        view.findViewById(R.id.closeIv).setOnClickListener(view1 -> bottomSheetDialog.dismiss());
+        view.findViewById(R.id.closeIv).setOnClickListener(v -> bottomSheetDialog.dismiss());
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
@@ -469,10 +469,10 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
             if (task.isSuccessful()) {
                 // We got the ReviewInfo object
                 ReviewInfo reviewInfo = task.getResult();
-                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
-                flow.addOnFailureListener(e -> Toast.makeText(context, "Rating Failed", Toast.LENGTH_SHORT).show()).addOnCompleteListener(task1 -> Toast.makeText(context, "Review Completed, Thank You!", Toast.LENGTH_SHORT).show());
+                Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
+                flow.addOnFailureListener(e -> Toast.makeText(context, "Rating Failed", Toast.LENGTH_SHORT).show()).addOnCompleteListener(flowTask -> Toast.makeText(context, "Review Completed, Thank You!", Toast.LENGTH_SHORT).show());
             }
-        }).addOnFailureListener(task -> {
+        }).addOnFailureListener(exception -> {
             final String packageName = context.getPackageName();
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
         try {
             packageManager.getPackageInfo("com.mojang.minecraftpe", 0);
             return true;
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }

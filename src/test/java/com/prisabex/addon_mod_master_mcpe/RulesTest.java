@@ -44,7 +44,7 @@ public class RulesTest extends AppTestBase {
         UserManager.getInstance(context);
         assertTrue(UserManager.getFirstTime());
         assertEquals("latest", UserManager.getOrderMode());
-        assertEquals("show", UserManager.readFromStorage());
+        assertEquals("show", UserManager.readRateStatus());
         assertFalse(UserManager.getSubscribedStatus());
         assertFalse(UserManager.getVIPState());
         assertEquals(0, UserManager.readAdShowCount());
@@ -105,8 +105,8 @@ public class RulesTest extends AppTestBase {
             activity.showDialog(dialog, false);
             waitFor(() -> dialog.getDialog() != null);
             dialog.getDialog().findViewById(buttons[i]).performClick();
-            stored[i] = UserManager.readFromStorage();
-            UserManager.saveToStorage("hide");
+            stored[i] = UserManager.readRateStatus();
+            UserManager.saveRateStatus("hide");
         }
         assertEquals("[hide, show, hide]", Arrays.toString(stored));
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void downloadWithTheDialogHiddenAnnouncesNothing() {
         RecyclerView mainRv = startApp();
-        UserManager.saveToStorage("hide");
+        UserManager.saveRateStatus("hide");
         mainRv.getChildAt(0).performClick();
         View view = waitForScreen(ItemDetailsFragment.class).getView();
         view.findViewById(R.id.downloadBtn).performClick();

@@ -64,19 +64,19 @@ public class DownloadedFilesListAdapter extends RecyclerView.Adapter<DownloadedF
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         //binds the downloaded file at this position to the downloaded_file_item layout
-        File smFile = downloadedFiles.get(position);//matching with position
+        File file = downloadedFiles.get(position);//matching with position
 
         //setting values to views in downloaded_file_item using its data
 
-        holder.fileNameTv.setText(smFile.getName());
+        holder.fileNameTv.setText(file.getName());
 
         final String pattern = "dd-MM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String date = sdf.format(smFile.lastModified());//formatting last modified date
+        String date = sdf.format(file.lastModified());//formatting last modified date
 
         // Row details read as extension, short size and date, separated by " - ".
-        holder.fileDetailsTv.setText(getFileName(smFile) + " - " +
-                Formatter.formatShortFileSize(mContext, smFile.length()
+        holder.fileDetailsTv.setText(getFileExtension(file) + " - " +
+                Formatter.formatShortFileSize(mContext, file.length()
                 ) + " - " + date);
         holder.installBtnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class DownloadedFilesListAdapter extends RecyclerView.Adapter<DownloadedF
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The authority must match the FileProvider declared for this package, or
                     // getUriForFile throws IllegalArgumentException.
-                    Uri uri = FileProvider.getUriForFile(mContext, activity.getPackageName() + ".provider", smFile);
+                    Uri uri = FileProvider.getUriForFile(mContext, activity.getPackageName() + ".provider", file);
                     intent.setData(uri);
                     mContext.startActivity(intent);
                 } else {
@@ -107,21 +107,21 @@ public class DownloadedFilesListAdapter extends RecyclerView.Adapter<DownloadedF
         holder.deleteBtnLayout.setOnClickListener(view -> {
             // Order is disk, stored list, in-memory list, then refresh. Removal from the stored
             // list relies on File equality, which compares paths.
-            smFile.delete();
+            file.delete();
             ArrayList<File> temp = UserManager.getInstance(mContext).readDownloadedFiles();
-            temp.remove(smFile);
+            temp.remove(file);
             UserManager.getInstance(mContext).saveDownloadedFiles(temp);
-            downloadedFiles.remove(smFile);
+            downloadedFiles.remove(file);
             // Rebinds every row, since the removed row's position is not tracked here.
             notifyDataSetChanged();
         });
     }
 
     // returns the part of the path after the last dot, i.e. the extension
-    private String getFileName(File smFile) {
+    private String getFileExtension(File file) {
         // With no dot anywhere in the path, index is -1 and the whole path comes back; "/d/a.zip"
         // gives "zip".
-        String name = smFile.getAbsolutePath();
+        String name = file.getAbsolutePath();
         int index = name.lastIndexOf(".");
         name = name.substring(index + 1);
         return name;

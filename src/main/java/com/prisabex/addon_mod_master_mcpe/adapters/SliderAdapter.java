@@ -51,8 +51,8 @@ public class SliderAdapter extends
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
         // With a null root, the item layout's own layout_ attributes are not applied against a
         // parent here.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new SliderAdapterVH(view);
     }
 
     @Override

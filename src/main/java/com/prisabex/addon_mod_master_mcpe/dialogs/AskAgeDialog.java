@@ -55,8 +55,8 @@ public class AskAgeDialog extends DialogFragment {
         }
         // The links act on the activity that shows the dialog now.
         activity = (MainActivity) getActivity();
-        View inflate = LayoutInflater.from(context).inflate(R.layout.ask_age_dialog,null,false);
-        NumberPicker np = (NumberPicker)inflate.findViewById(R.id.numberPicker);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.ask_age_dialog,null,false);
+        NumberPicker np = (NumberPicker)dialogView.findViewById(R.id.numberPicker);
         np.setMaxValue(80);
         np.setMinValue(10);
         np.setValue(16);
@@ -66,7 +66,7 @@ public class AskAgeDialog extends DialogFragment {
             selectedAge = newVal;
         });
 
-        inflate.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener(){
+        dialogView.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // The returned instance is discarded. This call stays ahead of the static save,
@@ -79,11 +79,11 @@ public class AskAgeDialog extends DialogFragment {
         });
 
 
-        TextView privacyTextView = inflate.findViewById(R.id.privacyTv);
+        TextView privacyTextView = dialogView.findViewById(R.id.privacyTv);
 
         String pre = "I accept the Privacy Policy and User Agreement.";
         SpannableString ss = new SpannableString(pre);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 activity.addScreen(new PrivacyPolicyFragment());
@@ -96,7 +96,7 @@ public class AskAgeDialog extends DialogFragment {
                 ds.setUnderlineText(false);
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 MainActivity.showTermsAndAgreement(activity);
@@ -110,12 +110,12 @@ public class AskAgeDialog extends DialogFragment {
         };
         // Ranges come from indexOf on the literal text. "Privacy Policy" starts at 13 and ends at
         // 27. If either phrase is edited out of the text, indexOf gives -1 and setSpan throws.
-        ss.setSpan(clickableSpan,
+        ss.setSpan(privacyPolicySpan,
                 pre.indexOf("Privacy Policy"),
                 pre.indexOf("Privacy Policy")+"Privacy Policy".length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        ss.setSpan(clickableSpan1,
+        ss.setSpan(userAgreementSpan,
                 pre.indexOf("User Agreement"),
                 pre.indexOf("User Agreement")+"User Agreement".length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -127,6 +127,6 @@ public class AskAgeDialog extends DialogFragment {
         privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
         privacyTextView.setHighlightColor(Color.TRANSPARENT);
 
-        return new AlertDialog.Builder(context).setView(inflate).setCancelable(false).show();
+        return new AlertDialog.Builder(context).setView(dialogView).setCancelable(false).show();
     }
 }

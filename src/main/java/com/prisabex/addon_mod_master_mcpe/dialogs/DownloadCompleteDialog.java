@@ -42,26 +42,26 @@ public class DownloadCompleteDialog extends DialogFragment {
         if(context==null){
             return super.onCreateDialog(savedInstanceState);
         }
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_download_complete,null,false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_download_complete,null,false);
 
-        inflate.findViewById(R.id.nopeTv).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.nopeTv).setOnClickListener(v -> {
             UserManager.getInstance(getContext());
             // "Nope" stores "hide" and "Later" stores "show". "Sure" leaves the stored value as it
             // was.
-            UserManager.saveToStorage("hide");
+            UserManager.saveRateStatus("hide");
             dismiss();
         });
-        inflate.findViewById(R.id.laterBtnLayout).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.laterBtnLayout).setOnClickListener(v -> {
             UserManager.getInstance(getContext());
-            UserManager.saveToStorage("show");
+            UserManager.saveRateStatus("show");
             dismiss();
         });
-        inflate.findViewById(R.id.sureBtnLayout).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.sureBtnLayout).setOnClickListener(v -> {
             MainActivity.goToStore(getContext());
             dismiss();
         });
 
-        return new AlertDialog.Builder(context).setView(inflate).setCancelable(false).show();
+        return new AlertDialog.Builder(context).setView(dialogView).setCancelable(false).show();
     }
 
     @Override

@@ -37,17 +37,17 @@ public class GameNotFoundDialog extends DialogFragment {
         if(context==null){
             return super.onCreateDialog(savedInstanceState);
         }
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_game_not_found,null,false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_game_not_found,null,false);
 
-        inflate.findViewById(R.id.cancelTv).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.cancelTv).setOnClickListener(v -> {
             dismiss();
         });
-        inflate.findViewById(R.id.okayTv).setOnClickListener(v -> {
+        dialogView.findViewById(R.id.okayTv).setOnClickListener(v -> {
             // Uses the context captured when the dialog was built, not a fresh getContext().
             MainActivity.openGameStore(context);
             dismiss();
         });
-        return new AlertDialog.Builder(context).setView(inflate).setCancelable(false).show();
+        return new AlertDialog.Builder(context).setView(dialogView).setCancelable(false).show();
     }
 
     @Override

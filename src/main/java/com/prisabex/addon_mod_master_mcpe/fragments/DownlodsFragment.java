@@ -36,18 +36,18 @@ public class DownlodsFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_downlods, container, false);
-        logoIv = inflate.findViewById(R.id.logoIv);
+        View view = inflater.inflate(R.layout.fragment_downlods, container, false);
+        logoIv = view.findViewById(R.id.logoIv);
         // Relies on MainActivity.drawerLayout, a static field that must already be set by the
         // hosting activity.
-        inflate.findViewById(R.id.logoIv).setOnClickListener(v -> {
+        view.findViewById(R.id.logoIv).setOnClickListener(v -> {
             MainActivity.drawerLayout.openDrawer(GravityCompat.START);
         });
 
-        inflate.findViewById(R.id.close).setOnClickListener(v -> {
+        view.findViewById(R.id.close).setOnClickListener(v -> {
             mainManager.closeScreen();
         });
-        downloadsRv = inflate.findViewById(R.id.downloadsRv);
+        downloadsRv = view.findViewById(R.id.downloadsRv);
         UserManager.getInstance(getContext());
 
         // isFile() is false for directories and for paths no longer on disk, so both are left out
@@ -70,7 +70,7 @@ public class DownlodsFragment extends BaseFragment {
         downloadsRv.setLayoutManager(layoutManager);
         downloadsRv.setAdapter(adapter);
 
-        return inflate;
+        return view;
     }
 
 

@@ -33,30 +33,30 @@ public class FavouriteFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_favourite, container, false);
-        logoIv = inflate.findViewById(R.id.logoIv);
-        inflate.findViewById(R.id.logoIv).setOnClickListener(v -> {
+        View view = inflater.inflate(R.layout.fragment_favourite, container, false);
+        logoIv = view.findViewById(R.id.logoIv);
+        view.findViewById(R.id.logoIv).setOnClickListener(v -> {
             MainActivity.drawerLayout.openDrawer(GravityCompat.START);
         });
 
-        inflate.findViewById(R.id.close).setOnClickListener(v -> {
+        view.findViewById(R.id.close).setOnClickListener(v -> {
             mainManager.closeScreen();
         });
-        favRv = inflate.findViewById(R.id.favRv);
+        favRv = view.findViewById(R.id.favRv);
         FavoritesManager.getInstance(getContext());
 
         // Replaces the list from storage each time the view is created, so changes made on other
         // screens show up on return.
         favList = FavoritesManager.readFromStorage();
-        MainListAdapter adapter1 = new MainListAdapter(getContext(), favList, position -> {
+        MainListAdapter adapter = new MainListAdapter(getContext(), favList, position -> {
             // Reads the favList field at tap time. This matches the adapter's rows only while that
             // field still points at the list given to the adapter.
             mainManager.addScreen(ItemDetailsFragment.newInstance(favList.get(position)));
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
         favRv.setLayoutManager(layoutManager);
-        favRv.setAdapter(adapter1);
+        favRv.setAdapter(adapter);
 
-        return inflate;
+        return view;
     }
 }

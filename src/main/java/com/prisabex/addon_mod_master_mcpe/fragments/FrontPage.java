@@ -60,7 +60,7 @@ public class FrontPage extends BaseFragment {
     List<Pack> searchedPacks = new ArrayList<>();
     List<Category> categories = new ArrayList<>();
     MainListAdapter adapter;
-    HorizontalListAdapter adapter1;
+    HorizontalListAdapter categoryAdapter;
     TextWatcher textWatcher;
     View.OnScrollChangeListener packScrollListener;
 
@@ -132,11 +132,11 @@ public class FrontPage extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_front_page, container, false);
+        View view = inflater.inflate(R.layout.fragment_front_page, container, false);
 
         // The toolbar menu in the layout gets its icon here. onPrepareOptionsMenu sets the
         // activity menu the same way, so the two agree.
-        MenuItem searchMenuItem = ((Toolbar)inflate.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        MenuItem searchMenuItem = ((Toolbar)view.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
         if(getContext()!=null) {
             if (isSearchShown) {
                 searchMenuItem.setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_search_close));
@@ -147,8 +147,8 @@ public class FrontPage extends BaseFragment {
         }
 
 
-        logoIv = inflate.findViewById(R.id.logoIv);
-        inflate.findViewById(R.id.logoIv).setOnClickListener(v -> {
+        logoIv = view.findViewById(R.id.logoIv);
+        view.findViewById(R.id.logoIv).setOnClickListener(v -> {
             MainActivity.drawerLayout.openDrawer(GravityCompat.START);
         });
         if(getActivity()!=null){
@@ -159,13 +159,13 @@ public class FrontPage extends BaseFragment {
         MainActivity.adViewFrameLayout.setVisibility(View.VISIBLE);
         MainActivity.mShimmerBannerContainer.setVisibility(View.VISIBLE);
 
-        searchLinearContainer = inflate.findViewById(R.id.searchLinearContainer);
+        searchLinearContainer = view.findViewById(R.id.searchLinearContainer);
         if (isSearchShown) {
             searchLinearContainer.setVisibility(View.VISIBLE);
         } else {
             searchLinearContainer.setVisibility(View.GONE);
         }
-        RecyclerView recyclerView = inflate.findViewById(R.id.mainRv);
+        RecyclerView recyclerView = view.findViewById(R.id.mainRv);
         textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -182,7 +182,7 @@ public class FrontPage extends BaseFragment {
                     // Empty text brings back the unfiltered category list under a new adapter.
                     if (s.toString().isEmpty()) {
                         Log.d(TAG, "onTextChanged: inside home");
-                        inflate.findViewById(R.id.removeTextIv).setVisibility(View.GONE);
+                        view.findViewById(R.id.removeTextIv).setVisibility(View.GONE);
                         adapter = new MainListAdapter(getContext(), packList, position -> {
                             mainManager.addScreen(ItemDetailsFragment.newInstance(packList.get(position)));
                         });
@@ -192,7 +192,7 @@ public class FrontPage extends BaseFragment {
                     } else {
 
                         if (isSearchShown) {
-                            inflate.findViewById(R.id.removeTextIv).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.removeTextIv).setVisibility(View.VISIBLE);
                             // Every non-empty change requests page 1. Only the reply to the text
                             // now typed is shown.
                             MainActivity.service.getSearchedPack(1, s.toString()).enqueue(new Callback<SuperPackage>() {
@@ -274,9 +274,9 @@ public class FrontPage extends BaseFragment {
 
             }
         };
-        searchEd = inflate.findViewById(R.id.searchEd);
-        inflate.findViewById(R.id.removeTextIv).setOnClickListener(v -> {
-            inflate.findViewById(R.id.removeTextIv).setVisibility(View.GONE);
+        searchEd = view.findViewById(R.id.searchEd);
+        view.findViewById(R.id.removeTextIv).setOnClickListener(v -> {
+            view.findViewById(R.id.removeTextIv).setVisibility(View.GONE);
             // setText("") also triggers onTextChanged with empty text, which swaps in the category
             // list a second time.
             searchEd.setText("");
@@ -335,7 +335,7 @@ public class FrontPage extends BaseFragment {
         };
         recyclerView.setOnScrollChangeListener(packScrollListener);
 
-        RecyclerView horizontalRv = inflate.findViewById(R.id.horizontalRv);
+        RecyclerView horizontalRv = view.findViewById(R.id.horizontalRv);
         // superCategory comes from the arguments. It is null when the fragment was not built with
         // newInstance.
         categories = superCategory.getCategories();
@@ -343,14 +343,14 @@ public class FrontPage extends BaseFragment {
 
         // A category tap resets paging to page 1, saves the id, and reloads page 1 in the order
         // mode.
-        adapter1 = new HorizontalListAdapter(getContext(), categories, position -> {
+        categoryAdapter = new HorizontalListAdapter(getContext(), categories, position -> {
             MainActivity.showHud((MainActivity) getActivity());
 
             selectedCatId = categories.get(position).getCategoryId();
             currentPackPage = 1;
             UserManager.getInstance(getContext());
             UserManager.saveSelectedCatId(categories.get(position).getCategoryId());
-            adapter1.notifyDataSetChanged();
+            categoryAdapter.notifyDataSetChanged();
 
             MainActivity.service.getCategoryPackWithOrder(1, mode, categories.get(position).getCategoryId()).enqueue(new Callback<SuperPackage>() {
                 @Override
@@ -365,8 +365,8 @@ public class FrontPage extends BaseFragment {
                     // this field, so they follow the new list.
                     packList = response.body().getData();
                     totalPageNumberForSuperPack = response.body().getTotalPageNumber();
-                    adapter = new MainListAdapter(getContext(), packList, position1 -> {
-                        mainManager.addScreen(ItemDetailsFragment.newInstance(packList.get(position1)));
+                    adapter = new MainListAdapter(getContext(), packList, packPosition -> {
+                        mainManager.addScreen(ItemDetailsFragment.newInstance(packList.get(packPosition)));
                     });
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -382,13 +382,13 @@ public class FrontPage extends BaseFragment {
                 }
             });
         });
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-        horizontalRv.setLayoutManager(layoutManager1);
-        horizontalRv.setAdapter(adapter1);
+        RecyclerView.LayoutManager categoryLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+        horizontalRv.setLayoutManager(categoryLayoutManager);
+        horizontalRv.setAdapter(categoryAdapter);
 
 
 
-        return inflate;
+        return view;
     }
 
     @Override

@@ -31,14 +31,14 @@ public class HowToUseFragment extends BaseFragment {
 
         // The order of these calls is the display order, so how1 appears at the top and how4 at
         // the bottom.
-        ArrayList<Integer> ilist = new ArrayList<Integer>();
-        ilist.add(R.drawable.how1);
-        ilist.add(R.drawable.how2);
-        ilist.add(R.drawable.how3);
-        ilist.add(R.drawable.how4);
+        ArrayList<Integer> imageIds = new ArrayList<Integer>();
+        imageIds.add(R.drawable.how1);
+        imageIds.add(R.drawable.how2);
+        imageIds.add(R.drawable.how3);
+        imageIds.add(R.drawable.how4);
         // Tapping an image does nothing. The empty handler only satisfies the adapter's
         // constructor.
-        ImagesListAdapter imagesListAdapter = new ImagesListAdapter(getContext(), ilist, position -> {
+        ImagesListAdapter imagesListAdapter = new ImagesListAdapter(getContext(), imageIds, position -> {
 
         });
 

@@ -354,7 +354,7 @@ public class ItemDetailsFragment extends BaseFragment {
                                     return;
                                 }
                                 String fileName = getFileName();
-                                File packdFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                                File packFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                                         clickedPack.getId() + "_" + fileName);
                                 //STARTING FILE DOWNLOAD
                                 AsyncTask<String, Integer, String> downloadTask = new AsyncTask<String, Integer, String>() {
@@ -396,7 +396,7 @@ public class ItemDetailsFragment extends BaseFragment {
                                             int count;
                                             Log.d(TAG, "doInBackground: " + fileSize + "\n" + "downloaded size: " + total);
                                             inStream = responseBody.byteStream();
-                                            outStream = new FileOutputStream(packdFile);
+                                            outStream = new FileOutputStream(packFile);
 
                                             if (fileSize == 0) {
                                                 isDownloaded = false;
@@ -431,10 +431,10 @@ public class ItemDetailsFragment extends BaseFragment {
                                                     outStream.flush();
                                                     outStream.close();
                                                 }
-                                            } catch (IOException ignored) {
+                                            } catch (IOException e) {
                                                 isDownloaded = false;
-                                                ignored.printStackTrace();
-                                                Log.d("test_file", "ignored: " + ignored.getMessage());
+                                                e.printStackTrace();
+                                                Log.d("test_file", "ignored: " + e.getMessage());
                                             }
 
                                         }
@@ -449,7 +449,7 @@ public class ItemDetailsFragment extends BaseFragment {
                                         checkFileExist();
                                         downloadingDialog.dismiss();
                                         UserManager.getInstance(getContext());
-                                        String dialogSetting = UserManager.readFromStorage();
+                                        String dialogSetting = UserManager.readRateStatus();
                                         // Only a successful download is reported to the server,
                                         // recorded locally, and announced.
                                         if (isDownloaded) {
@@ -539,16 +539,16 @@ public class ItemDetailsFragment extends BaseFragment {
      * The returned pack replaces the stored favorite only while the pack is still a favorite and
      * this screen is still shown.
      */
-    private void incrementLikes(Pack skinDetail,char type){
+    private void incrementLikes(Pack pack,char type){
 
-        MainActivity.service.likesPackAction(skinDetail.getId(), type)
+        MainActivity.service.likesPackAction(pack.getId(), type)
                 .enqueue(new Callback<Pack>() {
                     @Override
                     public void onResponse(Call<Pack> call, Response<Pack> response) {
                         Pack resPack = response.body();
                         if(getContext() != null && resPack != null){
                             FavoritesManager favoritesManager = FavoritesManager.getInstance(getContext());
-                            if(favoritesManager.isFavorite(skinDetail.getId(),getContext())){
+                            if(favoritesManager.isFavorite(pack.getId(),getContext())){
                                 favoritesManager.updateToFavourite(resPack,getContext());
                             }
                         }

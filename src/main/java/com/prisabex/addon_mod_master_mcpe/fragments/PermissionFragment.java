@@ -52,8 +52,8 @@ public class PermissionFragment extends Fragment {
         // Request code 8 must match the one passed to startActivityForResult above. MainActivity
         // is started whatever the result code is, and the current activity is then finished.
         if(requestCode == 8){
-            Intent intent1 = new Intent(getContext(),MainActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(getContext(),MainActivity.class);
+            startActivity(intent);
 
             if(getActivity() != null){
                 getActivity().finish();

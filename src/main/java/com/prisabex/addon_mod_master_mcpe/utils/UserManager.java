@@ -43,7 +43,7 @@ public class UserManager {
         return mTinyDb.getInt(AD_SHOW_COUNT);
     }
 
-    public static void saveToStorage(String status) {
+    public static void saveRateStatus(String status) {
         mTinyDb.putString(KEY_RATE_STATUS, status);
     }
 
@@ -71,8 +71,8 @@ public class UserManager {
         return mTinyDb.getInt(USER_AGE_KEY);
     }
 
-    public static void setFirstTime(boolean bool){
-        mTinyDb.putBoolean(IS_FIRST_TIME, bool);
+    public static void setFirstTime(boolean isFirstTime){
+        mTinyDb.putBoolean(IS_FIRST_TIME, isFirstTime);
     }
 
     public static boolean getFirstTime(){
@@ -120,10 +120,10 @@ public class UserManager {
 
 
     /**
-     * Reads the value saveToStorage writes under the rate-status key, or "show" when nothing is
+     * Reads the value saveRateStatus writes under the rate-status key, or "show" when nothing is
      * stored yet.
      */
-    public static String readFromStorage(){
+    public static String readRateStatus(){
         return  mTinyDb.getString(KEY_RATE_STATUS, "show");
     }
 
