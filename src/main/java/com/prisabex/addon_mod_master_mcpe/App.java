@@ -101,7 +101,7 @@ public class App extends Application {
         // The field is null before the first load finishes, after a failed load, and after an ad
         // has been shown.
         if (mInterstitialAd != null) {
-            mInterstitialAd.show((mainActivity));
+            mInterstitialAd.show(mainActivity);
         } else {
             Log.d("ad_count", "The interstitial ad wasn't ready yet.");
         }

@@ -114,7 +114,6 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 File list = new File("/sdcard");
@@ -643,9 +642,9 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
 
     public static void openGameStore(Context context) {
         try {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.mojang.minecraftpe")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.mojang.minecraftpe")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mojang.minecraftpe")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.mojang.minecraftpe")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -661,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
     @Override
     public void onBackPressed() {
         final FragmentManager fm = getSupportFragmentManager();
-        if((fm.getBackStackEntryCount() >= 1)){
+        if(fm.getBackStackEntryCount() >= 1){
             closeScreen();
 
         }else {

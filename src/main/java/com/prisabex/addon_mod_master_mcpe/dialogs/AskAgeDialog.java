@@ -56,7 +56,7 @@ public class AskAgeDialog extends DialogFragment {
         // The links act on the activity that shows the dialog now.
         activity = (MainActivity) getActivity();
         View dialogView = LayoutInflater.from(context).inflate(R.layout.ask_age_dialog,null,false);
-        NumberPicker np = (NumberPicker)dialogView.findViewById(R.id.numberPicker);
+        NumberPicker np = dialogView.findViewById(R.id.numberPicker);
         np.setMaxValue(80);
         np.setMinValue(10);
         np.setValue(16);

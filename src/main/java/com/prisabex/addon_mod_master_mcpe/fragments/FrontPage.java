@@ -311,7 +311,7 @@ public class FrontPage extends BaseFragment {
                     Log.d(TAG, "onScrolled: inside second");
                     currentPackPage = currentPackPage + 1;
 
-                    MainActivity.service.getCategoryPackWithOrder(currentPackPage, mode, (selectedCatId)).enqueue(new Callback<SuperPackage>() {
+                    MainActivity.service.getCategoryPackWithOrder(currentPackPage, mode, selectedCatId).enqueue(new Callback<SuperPackage>() {
                         @Override
                         public void onResponse(Call<SuperPackage> call, Response<SuperPackage> response) {
                             // An error status has no body: the page is requested again on the next

@@ -33,11 +33,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.prisabex.addon_mod_master_mcpe.App;
+import com.prisabex.addon_mod_master_mcpe.BuildConfig;
 import com.prisabex.addon_mod_master_mcpe.MainActivity;
 import com.prisabex.addon_mod_master_mcpe.R;
 import com.prisabex.addon_mod_master_mcpe.adapters.RelatedListAdapter;
@@ -128,12 +128,11 @@ public class ItemDetailsFragment extends BaseFragment {
         // non-paying user sees an interstitial and the count resets to 0, so every third open
         // shows an ad. For VIP or subscribed users the count stays at 2 once reached.
         adInterViewCount = UserManager.readAdShowCount();
-        if (adInterViewCount < 2) {
+        if (adInterViewCount < BuildConfig.AD_SHOW_COUNT) {
             UserManager.saveAdShowCount(UserManager.readAdShowCount() + 1);
         } else {
             if (!isVIP && !isSubscribed ) {
                 App.createPersonlizedAd();
-                App.getInstance();
                 App.showInterstitalAd((MainActivity) getActivity());
                 UserManager.saveAdShowCount(0);
             }
@@ -238,7 +237,6 @@ public class ItemDetailsFragment extends BaseFragment {
         downloadBtn.setOnClickListener(v->{
             if (!isVIP && !isSubscribed) {
                 App.createPersonlizedAd();
-                App.getInstance();
                 App.showInterstitalAd((MainActivity) getActivity());
             }
             // The download starts once the permission request is answered.
@@ -608,13 +606,12 @@ public class ItemDetailsFragment extends BaseFragment {
     }
 
     private void createNativeAds(View view) {
-        AdLoader.Builder builder = new AdLoader.Builder(getContext(), "YOUR_NATIVE_AD_UNIT_ID");
+        AdLoader.Builder builder = new AdLoader.Builder(getContext(), BuildConfig.NAIVE_ADD_UNITI_ID);
         builder.forNativeAd(nativeAd -> {
             // An ad that arrives after the activity is destroyed, finishing or being recreated is
             // destroyed and not shown.
             if(getActivity() != null){
-                boolean isDestroyed = getActivity().isDestroyed();
-                if(isDestroyed || getActivity().isFinishing()
+                if(getActivity().isDestroyed() || getActivity().isFinishing()
                         || getActivity().isChangingConfigurations()){
                     nativeAd.destroy();
                     return;
@@ -654,7 +651,7 @@ public class ItemDetailsFragment extends BaseFragment {
         adView.setBodyView(adView.findViewById(R.id.body));
         adView.setCallToActionView(adView.findViewById(R.id.cta));
         adView.setIconView(adView.findViewById(R.id.icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.mediView));
+        adView.setMediaView(adView.findViewById(R.id.mediView));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
