@@ -114,15 +114,15 @@ public class MainActivity extends AppCompatActivity implements IMainManager {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                File list = new File("/sdcard");
+                File storageRoot = new File("/sdcard");
                 isGranted = true;
-                list.listFiles();
+                storageRoot.listFiles();
             } else {
-                File list = new File("/sdcard");
+                File storageRoot = new File("/sdcard");
                 isGranted = false;
-                list.listFiles();
+                storageRoot.listFiles();
             }
         } else {
             isGranted = true;

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16 and 17: the paywall and purchases. */
+/** The paywall and purchases. */
 public class BillingTest extends AppTestBase {
 
     private void tapToolbar(int itemId) {

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 9 and 18: details, like and favourites, download, open in the game, ad cadence. */
+/** Details, like and favourites, download, open in the game, ad cadence. */
 public class DetailsTest extends AppTestBase {
 
     /** Opens the details of the front page's first pack, Robot Companions (id 12). */

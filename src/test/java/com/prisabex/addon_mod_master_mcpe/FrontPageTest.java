@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 5 and 15: start, categories, paging, sorting, search and navigation. */
+/** Start, categories, paging, sorting, search and navigation. */
 public class FrontPageTest extends AppTestBase {
 
     private static final List<String> MOBS_LATEST = Arrays.asList("Robot Companions", "Goblin Camps",

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the screens rest on. */
 public class RulesTest extends AppTestBase {
 
     private static Pack pack(int id, String likes) {

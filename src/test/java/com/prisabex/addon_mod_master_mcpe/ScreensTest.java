@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 10 to 14, 19 and 20: the drawer's screens, the age prompt and storage access. */
+/** The drawer's screens, the age prompt and storage access. */
 public class ScreensTest extends AppTestBase {
 
     @Test
